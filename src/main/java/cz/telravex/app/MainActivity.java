@@ -31,7 +31,7 @@ public class MainActivity extends ActionBarActivity {
             hideMenu();
         }
     };
-    private float scale;
+    private float scale = 1;
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override

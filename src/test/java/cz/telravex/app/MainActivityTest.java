@@ -131,11 +131,15 @@ public class MainActivityTest {
         web.loadUrl(PORTAL + "/game");
         click(R.id.btnHome);
         assertEquals(PORTAL, shadow.getLastLoadedUrl());
-        for (int id : new int[] {R.id.btnZoomIn, R.id.btnZoomOut}) {
-            click(id);
-            assertTrue(shadow.getLastEvaluatedJavascript().startsWith("document.body.style.transform="));
-        }
         click(R.id.btnExit);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void zoomStartsFromFullSize() {
+        click(R.id.btnZoomIn);
+        assertEquals("document.body.style.transform=\"scale(1.1)\"", shadow.getLastEvaluatedJavascript());
+        click(R.id.btnZoomOut);
+        assertEquals("document.body.style.transform=\"scale(1.0)\"", shadow.getLastEvaluatedJavascript());
     }
 }
