@@ -2,7 +2,7 @@
 package org.xwalk.core;
 
 public class XWalkNavigationHistory {
-    public enum Direction { BACKWARD, FORWARD }
+    public enum Direction { BACKWARD }
 
     private final XWalkView view;
 
@@ -15,6 +15,6 @@ public class XWalkNavigationHistory {
     }
 
     public void navigate(Direction direction, int steps) {
-        view.goBackOrForward(direction == Direction.BACKWARD ? -steps : steps);
+        view.goBackOrForward(-steps);
     }
 }

@@ -8,8 +8,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 public class XWalkView extends WebView {
-    private XWalkResourceClient resourceClient = new XWalkResourceClient(this);
-    private XWalkUIClient uiClient = new XWalkUIClient(this);
+    private XWalkResourceClient resourceClient;
+    private XWalkUIClient uiClient;
 
     public XWalkView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -1,6 +1,7 @@
 package cz.telravex.app;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -83,9 +84,13 @@ public class MainActivity extends ActionBarActivity {
                 if (url != null && !url.startsWith(MainActivity.this.url)) {
                     // Go to browser for foreign links
                     stopLoading = true;
-                    view.getContext().startActivity(
-                            new Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                    );
+                    try {
+                        view.getContext().startActivity(
+                                new Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                        );
+                    } catch (ActivityNotFoundException e) {
+                        // No app opens this link
+                    }
                 } else {
                     // Show progress bar when starting to load page
                     progressBar.setVisibility(View.VISIBLE);

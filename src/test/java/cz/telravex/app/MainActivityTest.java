@@ -68,6 +68,8 @@ public class MainActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(foreign, intent.getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "none:x"));
 
         progress.setVisibility(View.GONE);
         assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(web, PORTAL + "/game"));
