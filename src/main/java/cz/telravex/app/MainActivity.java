@@ -56,7 +56,7 @@ public class MainActivity extends ActionBarActivity {
     }
 
     private void initWebView() {
-        webView = (XWalkView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setUseWideViewPort(true);
 
@@ -74,7 +74,7 @@ public class MainActivity extends ActionBarActivity {
         webView.load(url, null);
 
         // Init progress bar
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setMax(100);
 
         webView.setResourceClient(new XWalkResourceClient(webView) {
