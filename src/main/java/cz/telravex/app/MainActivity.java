@@ -127,7 +127,6 @@ public class MainActivity extends ActionBarActivity {
                         new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String meta) {
-                                int currentOrientation = getResources().getConfiguration().orientation;
                                 if (meta.equals("\"landscape\"")) {
                                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                                 } else if (meta.equals("\"portrait\"")) {
