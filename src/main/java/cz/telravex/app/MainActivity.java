@@ -115,7 +115,7 @@ public class MainActivity extends ActionBarActivity {
                                           LoadStatus loadStatus) {
                 // Page loaded hide progress bar
                 progressBar.setVisibility(View.GONE);
-                webView.evaluateJavascript("(function getVideoContent() { \n" +
+                webView.evaluateJavascript("(function getOrientation() { \n" +
                         "   var metas = document.getElementsByTagName('meta');" +
                         "   for (i=0; i<metas.length; i++) { " +
                         "     if (metas[i].getAttribute(\"name\") == \"x-orientation\") { " +
